@@ -125,6 +125,9 @@ public class DaoImpl implements Dao {
 
 	protected SQLQuery createSQLQuery(String sql, Object... params) {
 		SQLQuery sqlQuery = getSession(sessionFactory, true).createSQLQuery(sql);
+		if (showSQL) {
+			System.out.println(sql);
+		}
 		// The varargs form is read as name/value pairs: name1, value1, name2, value2. An array of
 		// odd length binds no parameters at all.
 		if (params != null && params.length % 2 == 0) {
@@ -145,6 +148,9 @@ public class DaoImpl implements Dao {
 
 	protected SQLQuery createSQLQuery(String sql, Map<String, Object> params) {
 		SQLQuery sqlQuery = getSession(sessionFactory, true).createSQLQuery(sql);
+		if (showSQL) {
+			System.out.println(sql);
+		}
 		if (params != null) {
 			Object value;
 			for (Map.Entry<String, Object> param : params.entrySet()) {
@@ -167,6 +173,9 @@ public class DaoImpl implements Dao {
 
 	protected SQLQuery createSQLQuery(ResultTransformer transformer, String sql, Object... params) {
 		SQLQuery sqlQuery = getSession(sessionFactory, true).createSQLQuery(sql);
+		if (showSQL) {
+			System.out.println(sql);
+		}
 		sqlQuery.setResultTransformer(transformer);
 		if (params != null && params.length % 2 == 0) {
 			Object value;
@@ -188,6 +197,9 @@ public class DaoImpl implements Dao {
 
 	protected SQLQuery createSQLQuery(ResultTransformer transformer, String sql, Map<String, Object> params) {
 		SQLQuery sqlQuery = getSession(sessionFactory, true).createSQLQuery(sql);
+		if (showSQL) {
+			System.out.println(sql);
+		}
 		sqlQuery.setResultTransformer(transformer);
 		if (params != null) {
 			Object value;
