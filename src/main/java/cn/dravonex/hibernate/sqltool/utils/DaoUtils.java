@@ -1,11 +1,14 @@
 package cn.dravonex.hibernate.sqltool.utils;
 
+import cn.dravonex.sqltool.dsql.NamedSQL;
 import cn.dravonex.sqltool.utils.StringUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.Column;
 import javax.persistence.Id;
@@ -22,15 +25,14 @@ public class DaoUtils {
 
 	private static final String WHERE_SQL = "WHERE %s";
 
-	private static final String SQL_STRING = "'%s'"; // sql中value用单引号
-
 	/*
-	 * 生成删除sql
+	 * 生成删除sql，主键值作为命名参数绑定
 	 */
-	public static String delete(Class<?> entityClass, Serializable id) {
+	public static NamedSQL delete(Class<?> entityClass, Serializable id) {
 		String tableName = getTableName(entityClass);
 		List<String> idNames = getIdColumnNames(entityClass); // 匹配主键Id属性
-		return String.format(DELETE_SQL, tableName, String.format(WHERE_SQL, idCondition(idNames, id)));
+		Map<String, Object> params = new HashMap<String, Object>();
+		return new NamedSQL(String.format(DELETE_SQL, tableName, String.format(WHERE_SQL, idCondition(idNames, id, params))), params);
 	}
 
 	/*
@@ -84,9 +86,9 @@ public class DaoUtils {
 	}
 
 	/*
-	 * 根据ID，字段名，生成where语句
+	 * 根据ID，字段名，生成where语句，参数值放入params
 	 */
-	private static String idCondition(List<String> idNames, Serializable id) {
+	private static String idCondition(List<String> idNames, Serializable id, Map<String, Object> params) {
 		int count = 0;
 		String condition = "";
 		if (idNames.size() > 1) {// 联合主键
@@ -98,7 +100,6 @@ public class DaoUtils {
 			for (Field field : fields) {
 				String columnName = getColumnName(field);
 				if (!"serialversionuid".equals(columnName)) {// 去除Id类中的serialVersionUID属性
-					Class<?> type = field.getType();
 					field.setAccessible(true);// 可以访问私有属性
 					Object fieldValue = "";
 					try {
@@ -107,28 +108,19 @@ public class DaoUtils {
 						if (null == fieldValue) {
 							throw new IllegalArgumentException("Error: Id field " + field.getName() + " can't be null!");
 						}
-						if (String.class.equals(type)) {
-							// 单引号转义
-							condition += columnName + " = " + String.format(SQL_STRING, fieldValue.toString().replace("'", "''"));
-						} else {
-							condition += columnName + " = " + fieldValue;
-						}
+						condition += columnName + " = :" + field.getName();
+						params.put(field.getName(), fieldValue);
 						count++;
 					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
+						throw e;
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 					}
 				}
 			}
 		} else {// 单一主键
-			condition += idNames.get(0) + " = ";
-			if (String.class.equals(id.getClass())) {
-				// 单引号转义
-				condition += String.format(SQL_STRING, ((String) id).replace("'", "''"));
-			} else {
-				condition += id;
-			}
+			condition += idNames.get(0) + " = :id";
+			params.put("id", id);
 		}
 		return count > 0 ? condition.substring(5) : condition;// 去掉多余的AND
 	}

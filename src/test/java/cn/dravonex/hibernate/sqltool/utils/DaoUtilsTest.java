@@ -2,7 +2,10 @@ package cn.dravonex.hibernate.sqltool.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import cn.dravonex.sqltool.dsql.NamedSQL;
+
 import java.io.Serializable;
+import java.util.Collections;
 
 import javax.persistence.Column;
 import javax.persistence.Id;
@@ -48,13 +51,18 @@ public class DaoUtilsTest {
 	}
 
 	@Test
-	public void deleteEscapesQuoteInStringId() {
-		assertEquals("DELETE FROM account WHERE code = 'o''brien'", DaoUtils.delete(Account.class, "o'brien"));
+	public void deleteBindsStringIdAsParameter() {
+		NamedSQL sql = DaoUtils.delete(Account.class, "o\\'brien");
+		assertEquals("DELETE FROM account WHERE code = :id", sql.getScript());
+		assertEquals(Collections.singletonMap("id", "o\\'brien"), sql.getParams());
 	}
 
 	@Test
 	public void deleteByCompositeId() {
-		assertEquals("DELETE FROM grade WHERE student_id = 7 AND term = 'spring'", DaoUtils.delete(Grade.class, new GradeId()));
+		NamedSQL sql = DaoUtils.delete(Grade.class, new GradeId());
+		assertEquals("DELETE FROM grade WHERE student_id = :studentId AND term = :term", sql.getScript());
+		assertEquals(7, sql.getParams().get("studentId"));
+		assertEquals("spring", sql.getParams().get("term"));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -532,7 +532,8 @@ public class DaoImpl implements Dao {
 	@Override
 	public <T> int delete(Class<T> type, Serializable id) {
 		// Returns the row count from executeUpdate, which is 0 when no row has the id.
-		SQLQuery sqlQuery = createSQLQuery(DaoUtils.delete(type, id));
+		NamedSQL sql = DaoUtils.delete(type, id);
+		SQLQuery sqlQuery = createSQLQuery(sql.getScript(), sql.getParams());
 		return sqlQuery.executeUpdate();
 	}
 
