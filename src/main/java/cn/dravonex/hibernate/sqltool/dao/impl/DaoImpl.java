@@ -12,7 +12,6 @@ import cn.dravonex.sqltool.utils.JdbcUtils;
 import cn.dravonex.sqltool.utils.SQLDialectUtils;
 
 import java.io.Serializable;
-import java.math.BigInteger;
 import java.sql.Connection;
 import java.util.Collection;
 import java.util.List;
@@ -261,22 +260,22 @@ public class DaoImpl implements Dao {
 	protected Page<Object[]> page(NamedSQL sql, NamedSQL cntSql, Long currentPage, Integer pageSize) {
 		currentPage = currentPage == null ? DEFAULTE_PAGE : currentPage;
 		pageSize = pageSize == null ? DEFAULTE_PAGE_SIZE : pageSize;
-		// The count script must return one value that Hibernate hands back as a BigInteger. Any
-		// other numeric type fails this cast.
-		BigInteger count = queryUniqueBySQL(cntSql.getScript(), cntSql.getParams());
+		// The count script must return one numeric value, of whatever type the database gives.
+		Number count = queryUniqueBySQL(cntSql.getScript(), cntSql.getParams());
 		long total = count.longValue();
 		SQLQuery sqlQuery = createSQLQuery(sql.getScript(), sql.getParams());
 		// Example: currentPage 3 with pageSize 20 gives first result 40. The product is cast to
 		// int, so it must fit in int range.
 		sqlQuery.setFirstResult((int) ((currentPage - 1) * pageSize));
 		sqlQuery.setMaxResults(pageSize);
-		// A negative pageSize is replaced by the total only after the query limits are set. It
-		// affects the Page object and the page count, giving one page.
-		pageSize = pageSize < 0 ? (int) total : pageSize;
+		// Hibernate sets no limit for a pageSize of 0 or less, which is replaced by the total only
+		// after the query limits are set. It affects the Page object and the page count, giving one
+		// page, or none when there are no rows.
+		pageSize = pageSize <= 0 ? (int) total : pageSize;
 		Page<Object[]> page = new Page<Object[]>(currentPage, pageSize);
 		// This is ceiling division. Example: a total of 45 with pageSize 20 gives 2 with remainder
-		// 5, so 3 pages. A total of 40 gives exactly 2 pages.
-		page.setTotalPage(total % pageSize == 0 ? total / pageSize : total / pageSize + 1);
+		// 5, so 3 pages. A total of 40 gives exactly 2 pages, and a total of 0 gives none.
+		page.setTotalPage(total == 0 ? 0 : total % pageSize == 0 ? total / pageSize : total / pageSize + 1);
 		page.setTotal(total);
 		page.setRows(query(sqlQuery));
 		return page;
@@ -287,14 +286,14 @@ public class DaoImpl implements Dao {
 			Integer pageSize) {
 		currentPage = currentPage == null ? DEFAULTE_PAGE : currentPage;
 		pageSize = pageSize == null ? DEFAULTE_PAGE_SIZE : pageSize;
-		BigInteger count = queryUniqueBySQL(cntSql.getScript(), cntSql.getParams());
+		Number count = queryUniqueBySQL(cntSql.getScript(), cntSql.getParams());
 		long total = count.longValue();
 		SQLQuery sqlQuery = createSQLQuery(type, sql.getScript(), sql.getParams());
 		sqlQuery.setFirstResult((int) ((currentPage - 1) * pageSize));
 		sqlQuery.setMaxResults(pageSize);
-		pageSize = pageSize < 0 ? (int) total : pageSize;
+		pageSize = pageSize <= 0 ? (int) total : pageSize;
 		Page<T> page = new Page<T>(currentPage, pageSize);
-		page.setTotalPage(total % pageSize == 0 ? total / pageSize : total / pageSize + 1);
+		page.setTotalPage(total == 0 ? 0 : total % pageSize == 0 ? total / pageSize : total / pageSize + 1);
 		page.setTotal(total);
 		page.setRows(query(sqlQuery));
 		return page;

@@ -130,6 +130,8 @@ public class DaoImplTest extends DatabaseTest {
 		assertEquals(1, beans.getTotal());
 		assertEquals(Dao.DEFAULTE_PAGE_SIZE, beans.getPageSize());
 		assertEquals("staff2", beans.getRows().get(0).getName());
+		// a count that the database gives as INT, not BIGINT
+		assertEquals(5, dao.page(SELECT, "SELECT CAST(COUNT(*) AS INT) FROM staff", 1L, 2).getTotal());
 	}
 
 	@Test
@@ -167,11 +169,18 @@ public class DaoImplTest extends DatabaseTest {
 	}
 
 	@Test
-	public void negativePageSizeGivesOnePageOfAllRows() {
+	public void pageSizeOfZeroOrLessGivesOnePageOfAllRows() {
 		Page<Object[]> page = dao.page(SELECT, 1L, -1);
 		assertEquals(5, page.getRows().size());
 		assertEquals(1, page.getTotalPage());
 		assertEquals(5, page.getPageSize());
+		page = dao.page(SELECT, 1L, 0);
+		assertEquals(5, page.getRows().size());
+		assertEquals(1, page.getTotalPage());
+		page = dao.page(SELECT, 1L, -1, "minAge", 99);
+		assertEquals(0, page.getTotal());
+		assertEquals(0, page.getTotalPage());
+		assertTrue(page.getRows().isEmpty());
 	}
 
 	@Test
