@@ -69,8 +69,6 @@ public class DaoImpl implements Dao {
 		try {
 			conn = dataSource.getConnection();
 			sqlDialect = SQLDialectUtils.getSQLDialect(conn.getMetaData().getURL());
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			JdbcUtils.close(conn);
 		}
@@ -92,14 +90,13 @@ public class DaoImpl implements Dao {
 	 * A null or empty list gives null, exactly one element gives that element, and more than one
 	 * throws NonUniqueResultException with the element count.
 	 */
-	@SuppressWarnings("unchecked")
 	private <T> T getUnique(List<T> list) {
 		if (CollectionUtils.isEmpty(list)) {
 			return null;
 		}
 		int size = list.size();
 		if (size == 1) {
-			return (T) list.get(0);
+			return list.get(0);
 		} else {
 			throw new NonUniqueResultException(size);
 		}
@@ -321,10 +318,9 @@ public class DaoImpl implements Dao {
 		return obj;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T get(Class<T> type, Serializable id) {
-		return (T) getSession(sessionFactory, true).get(type, id);
+		return getSession(sessionFactory, true).get(type, id);
 	}
 
 	@Override
@@ -389,32 +385,28 @@ public class DaoImpl implements Dao {
 		return queryBySQL(SimpleResultTransformer.getInstance(), sql.getScript(), sql.getParams());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T queryUnique(String dsql, Object... params) {
 		NamedSQL sql = parseSQL(dsql, params);
-		return (T) queryUniqueBySQL(sql.getScript(), sql.getParams());
+		return queryUniqueBySQL(sql.getScript(), sql.getParams());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T queryUnique(String dsql, Map<String, Object> params) {
 		NamedSQL sql = parseSQL(dsql, params);
-		return (T) queryUniqueBySQL(sql.getScript(), sql.getParams());
+		return queryUniqueBySQL(sql.getScript(), sql.getParams());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T queryUnique(Class<T> type, String dsql, Object... params) {
 		NamedSQL sql = parseSQL(dsql, params);
-		return (T) queryUniqueBySQL(type, sql.getScript(), sql.getParams());
+		return queryUniqueBySQL(type, sql.getScript(), sql.getParams());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T queryUnique(Class<T> type, String dsql, Map<String, Object> params) {
 		NamedSQL sql = parseSQL(dsql, params);
-		return (T) queryUniqueBySQL(type, sql.getScript(), sql.getParams());
+		return queryUniqueBySQL(type, sql.getScript(), sql.getParams());
 	}
 
 	@Override
@@ -497,10 +489,8 @@ public class DaoImpl implements Dao {
 	public <T> boolean saveOrUpdateBatch(List<T> list, int size) {
 		try {
 			Session session = getSession(sessionFactory, true);
-			T obj;
 			for (int i = 0; i < list.size(); i++) {
-				obj = list.get(i);
-				session.saveOrUpdate(obj);
+				session.saveOrUpdate(list.get(i));
 				// A size of 0 makes the modulo throw ArithmeticException. The catch below then
 				// turns that into a false return.
 				if (i % size == 0) {
@@ -540,10 +530,8 @@ public class DaoImpl implements Dao {
 	public <T> boolean insertBatch(List<T> list, int size) {
 		try {
 			Session session = getSession(sessionFactory, true);
-			T obj;
 			for (int i = 0; i < list.size(); i++) {
-				obj = list.get(i);
-				session.save(obj);
+				session.save(list.get(i));
 				if (i % size == 0) {
 					session.flush();
 					session.clear();
