@@ -42,16 +42,13 @@ public class DaoUtils {
 		Field[] fields = entityClass.getDeclaredFields();
 		if (fields != null && fields.length > 0) {
 			List<String> idColumnNames = new ArrayList<String>();
-			int count = 0;
 			for (Field field : fields) {
 				Id id = field.getAnnotation(Id.class);
 				if (null != id) {
-					String columnName = getColumnName(field);
-					idColumnNames.add(columnName);
-					count++;
+					idColumnNames.add(getColumnName(field));
 				}
 			}
-			if (count == 0) {
+			if (idColumnNames.isEmpty()) {
 				throw new IllegalArgumentException("Error: Here is not any id field in Entity Class: " + entityClass.getName() + "!");
 			} else {
 				return idColumnNames;
@@ -92,8 +89,7 @@ public class DaoUtils {
 		int count = 0;
 		String condition = "";
 		if (idNames.size() > 1) {// 联合主键
-			Class<? extends Serializable> idClass = id.getClass();
-			Field[] fields = idClass.getDeclaredFields();
+			Field[] fields = id.getClass().getDeclaredFields();
 			if (fields == null || fields.length <= 0) {
 				throw new IllegalArgumentException("Error: Here is no field in Class: " + id.getClass().getName() + "!");
 			}
@@ -101,9 +97,8 @@ public class DaoUtils {
 				String columnName = getColumnName(field);
 				if (!"serialversionuid".equals(columnName)) {// 去除Id类中的serialVersionUID属性
 					field.setAccessible(true);// 可以访问私有属性
-					Object fieldValue = "";
 					try {
-						fieldValue = field.get(id);
+						Object fieldValue = field.get(id);
 						condition += " AND ";
 						if (null == fieldValue) {
 							throw new IllegalArgumentException("Error: Id field " + field.getName() + " can't be null!");
