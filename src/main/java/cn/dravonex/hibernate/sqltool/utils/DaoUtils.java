@@ -106,8 +106,6 @@ public class DaoUtils {
 						condition += columnName + " = :" + field.getName();
 						params.put(field.getName(), fieldValue);
 						count++;
-					} catch (IllegalArgumentException e) {
-						throw e;
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 					}
